@@ -31,7 +31,8 @@ public class WaypointEditScreen extends Screen {
   // ── layout ────────────────────────────────────────────────────────────────
   private static final int FORM_W           = 268;
   private static final int PANEL_W          = 304;
-  private static final int PANEL_H          = 218;
+  /** Leaves room for the edit mode's hidden toggle between the Custom button and the bottom row. */
+  private static final int PANEL_H          = 248;
 
   // ── theme ─────────────────────────────────────────────────────────────────
   private static final int PANEL_BG     = 0xCC0E1218;
@@ -283,6 +284,9 @@ public class WaypointEditScreen extends Screen {
       }
     }
 
+    // Widgets are drawn before the custom swatch, so the Custom button does not cover it.
+    super.extractRenderState(gg, mouseX, mouseY, partialTick);
+
     // Custom colour indicator swatch
     int customBtnTop = paletteTop + PALETTE_ROWS * (SWATCH_SIZE + SWATCH_GAP) + 6;
     boolean inPalette = false;
@@ -297,8 +301,6 @@ public class WaypointEditScreen extends Screen {
       gg.fill(swX, swY, swX + 18, swY + 16, selectedColor);
       gg.outline(swX, swY, 18, 16, 0xFFFFFFFF);
     }
-
-    super.extractRenderState(gg, mouseX, mouseY, partialTick);
   }
 
   // ── input ─────────────────────────────────────────────────────────────────
