@@ -131,7 +131,7 @@ public class ColorWheelScreen extends Screen {
     if (event.button() == 0) {
       int dx = (int) Math.floor(event.x()) - wheelCenterX();
       int dy = (int) Math.floor(event.y()) - wheelCenterY();
-      float[] hs = dx >= -RADIUS && dx < RADIUS && dy >= -RADIUS && dy < RADIUS ? wheelAt(dx, dy) : null;
+      float[] hs = wheelAt(dx, dy);
       if (hs != null) {
         hue = hs[0];
         saturation = hs[1];
