@@ -40,7 +40,7 @@ import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.resources.Identifier;
 
 public final class Main {
-    public static final String USAGE = "usage: join singleplayer <world> | join server <address> | disconnect | dimension <id>"
+    public static final String USAGE = "usage: join singleplayer <world> [named <name>] | join server <address> | disconnect | dimension <id>"
             + " | tp <x> <y> <z> | look <yaw> <pitch> | key <letter|escape|backspace> | type <text>"
             + " | click <x> <y> [button] | scroll <x> <y> <amount> | tick [n] | show | shot <file.png> | quit";
     private final Minecraft minecraft = Minecraft.getInstance();
@@ -134,7 +134,11 @@ public final class Main {
             return "already in a world: disconnect first";
         }
         boolean singleplayer = kind.equals("singleplayer");
-        minecraft.setServers(singleplayer ? new IntegratedServer(name) : null, singleplayer ? null : new ServerData(name));
+        // "<folder> named <display name>": a world whose name differs from its save folder, as after a rename.
+        String[] world = name.split(" named ", 2);
+        IntegratedServer server = new IntegratedServer(FabricLoader.getInstance().getGameDir().resolve("saves").resolve(world[0]),
+                world[world.length - 1]);
+        minecraft.setServers(singleplayer ? server : null, singleplayer ? null : new ServerData(name));
         minecraft.level = new ClientLevel(Identifier.fromNamespaceAndPath("minecraft", "overworld"));
         minecraft.player = new LocalPlayer();
         minecraft.player.setPos(0, 64, 0);

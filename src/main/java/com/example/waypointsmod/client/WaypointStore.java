@@ -23,6 +23,7 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ServerData;
+import net.minecraft.world.level.storage.LevelResource;
 
 /**
  * Client-side waypoint storage: keeps one in-memory list for the current singleplayer world or
@@ -95,9 +96,13 @@ public final class WaypointStore {
                 return;
             }
             for (JsonElement e : arr) {
-                // One malformed entry throws and is caught below, which leaves only the entries
-                // before it loaded.
-                WAYPOINTS.add(deserialize(e.getAsJsonObject()));
+                // A malformed entry is skipped and the rest still load, so the next save does not
+                // drop them.
+                try {
+                    WAYPOINTS.add(deserialize(e.getAsJsonObject()));
+                } catch (RuntimeException ex) {
+                    WaypointsModInit.LOGGER.warn("[waypointsmod] Skipping malformed waypoint for '{}': {}", newTarget.logName(), ex.toString());
+                }
             }
             WaypointsModInit.LOGGER.info("[waypointsmod] Loaded {} waypoint(s) for '{}'.", WAYPOINTS.size(), newTarget.logName());
         } catch (IOException | RuntimeException ex) {
@@ -189,9 +194,9 @@ public final class WaypointStore {
         // inside its own save folder and not in the registry.
         if (mc.hasSingleplayerServer() && mc.getSingleplayerServer() != null) {
             String name = mc.getSingleplayerServer().getWorldData().getLevelName();
-            Path file = FabricLoader.getInstance().getGameDir()
-                    .resolve("saves")
-                    .resolve(name)
+            // The save folder is taken from the server, not built from the display name, which
+            // two worlds can share and a rename changes.
+            Path file = mc.getSingleplayerServer().getWorldPath(LevelResource.ROOT)
                     .resolve("waypointsmod")
                     .resolve(WAYPOINTS_FILE);
             Path legacyFile = legacyFileFor("singleplayer_" + name);

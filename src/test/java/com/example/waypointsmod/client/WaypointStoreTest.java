@@ -38,6 +38,14 @@ class WaypointStoreTest extends InGame {
         run("disconnect", "join singleplayer Home World");
         assertEquals("[Base]", names());
 
+        // The file goes with the save folder, not with the display name that another world shares.
+        run("disconnect", "join singleplayer Copy named Home World");
+        assertEquals("[]", names());
+        WaypointStore.add(waypoint("Mine"));
+        assertTrue(Files.readString(gameDir.resolve("saves/Copy/waypointsmod/waypoints.json")).contains("\"Mine\""));
+        run("disconnect", "join singleplayer Home World");
+        assertEquals("[Base]", names());
+
         // Quitting saves the list as it stands.
         Files.delete(file);
         game.stop();
@@ -82,5 +90,18 @@ class WaypointStoreTest extends InGame {
         Files.writeString(file, "[1, 2]");
         run("join singleplayer Broken");
         assertEquals("[]", names());
+    }
+
+    @Test
+    void malformedEntryIsSkippedAndTheRestLoadAndStay() throws Exception {
+        Path file = gameDir.resolve("saves/Damaged/waypointsmod/waypoints.json");
+        Files.createDirectories(file.getParent());
+        String last = String.format(OLD_FILE, "Last");
+        Files.writeString(file, String.format(OLD_FILE, "First").replace("]}", ",{\"name\":\"NoId\"}," + last.substring(last.indexOf('[') + 1)));
+        run("join singleplayer Damaged");
+        assertEquals("[First, Last]", names());
+        WaypointStore.add(waypoint("New"));
+        run("disconnect", "join singleplayer Damaged");
+        assertEquals("[First, Last, New]", names());
     }
 }
