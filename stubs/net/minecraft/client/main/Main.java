@@ -136,9 +136,8 @@ public final class Main {
         boolean singleplayer = kind.equals("singleplayer");
         // "<folder> named <display name>": a world whose name differs from its save folder, as after a rename.
         String[] world = name.split(" named ", 2);
-        IntegratedServer server = new IntegratedServer(FabricLoader.getInstance().getGameDir().resolve("saves").resolve(world[0]),
-                world[world.length - 1]);
-        minecraft.setServers(singleplayer ? server : null, singleplayer ? null : new ServerData(name));
+        minecraft.setServers(singleplayer ? new IntegratedServer(FabricLoader.getInstance().getGameDir().resolve("saves").resolve(world[0]),
+                world[world.length - 1]) : null, singleplayer ? null : new ServerData(name));
         minecraft.level = new ClientLevel(Identifier.fromNamespaceAndPath("minecraft", "overworld"));
         minecraft.player = new LocalPlayer();
         minecraft.player.setPos(0, 64, 0);
