@@ -79,8 +79,7 @@ public final class ChangelogScreen extends Screen {
         gg.text(font, Component.translatable(titleKey), x, y, 0xFFFFD166, false);
         int itemY = y + 12;
         for (String itemKey : itemKeys) {
-            // Item colour matches MUTED.
-            gg.text(font, "- " + Component.translatable(itemKey).getString(), x + 8, itemY, 0xFF9BA3AE, false);
+            gg.text(font, "- " + Component.translatable(itemKey).getString(), x + 8, itemY, MUTED, false);
             itemY += 10;
         }
     }
