@@ -94,8 +94,7 @@ public class ConfirmScreen extends Screen {
         this.font.split(message, maxMsgW);
     // Only three lines fit between the title and the buttons; longer text is cut off.
     for (int i = 0; i < lines.size() && i < 3; i++) {
-      var line = lines.get(i);
-      gg.centeredText(this.font, line, cx, msgY + i * 10, 0xFFB0B6BB);
+      gg.centeredText(this.font, lines.get(i), cx, msgY + i * 10, 0xFFB0B6BB);
     }
   }
 
