@@ -45,12 +45,12 @@ public final class WaypointStore {
         ClientLifecycleEvents.CLIENT_STOPPING.register(client -> save());
         // The join callback may run off the client thread, so the reload is queued onto the client
         // executor before it reads game state.
-        ClientPlayConnectionEvents.JOIN.register((h, s, c) -> c.execute(WaypointStore::onWorldChanged));
+        ClientPlayConnectionEvents.JOIN.register((handler, sender, client) -> client.execute(WaypointStore::onWorldChanged));
         // Save runs right away so edits reach the current target's file, and the reload then
         // clears the list once the level is gone.
-        ClientPlayConnectionEvents.DISCONNECT.register((h, c) -> {
+        ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> {
             save();
-            c.execute(WaypointStore::reload);
+            client.execute(WaypointStore::reload);
         });
     }
 
@@ -81,7 +81,6 @@ public final class WaypointStore {
                 WaypointsModInit.LOGGER.info("[waypointsmod] No existing waypoint file for '{}' - starting empty.", newTarget.logName());
                 return;
             }
-            file = newTarget.file();
         }
 
         try {
