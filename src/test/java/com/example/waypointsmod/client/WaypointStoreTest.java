@@ -13,8 +13,9 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 
 class WaypointStoreTest extends InGame {
-    private static final String OLD_FILE = "{\"waypoints\":[{\"id\":\"00000000-0000-0000-0000-000000000001\",\"name\":\"%s\","
-            + "\"color\":-1,\"x\":1,\"y\":2,\"z\":3,\"dimension\":\"minecraft:overworld\"}]}";
+    private static final String ENTRY = "{\"id\":\"00000000-0000-0000-0000-000000000001\",\"name\":\"%s\","
+            + "\"color\":-1,\"x\":1,\"y\":2,\"z\":3,\"dimension\":\"minecraft:overworld\"}";
+    private static final String OLD_FILE = "{\"waypoints\":[" + ENTRY + "]}";
 
     private static Waypoint waypoint(String name) {
         return new Waypoint(name, 0xFFFF5555, 1, 2, 3, "minecraft:overworld", false);
@@ -96,8 +97,7 @@ class WaypointStoreTest extends InGame {
     void malformedEntryIsSkippedAndTheRestLoadAndStay() throws Exception {
         Path file = gameDir.resolve("saves/Damaged/waypointsmod/waypoints.json");
         Files.createDirectories(file.getParent());
-        String last = String.format(OLD_FILE, "Last");
-        Files.writeString(file, String.format(OLD_FILE, "First").replace("]}", ",{\"name\":\"NoId\"}," + last.substring(last.indexOf('[') + 1)));
+        Files.writeString(file, String.format("{\"waypoints\":[" + ENTRY + ",{\"name\":\"NoId\"}," + ENTRY + "]}", "First", "Last"));
         run("join singleplayer Damaged");
         assertEquals("[First, Last]", names());
         WaypointStore.add(waypoint("New"));
